@@ -88,7 +88,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 			case DataBuffer.TYPE_SHORT:
 			case DataBuffer.TYPE_USHORT:
 			case DataBuffer.TYPE_INT: {
-				// Byte, short, ushort and int rasters all share int storage, because getPixels
+				// Byte, short, ushort and int rasters all share int storage, because getSamples
 				// widens them to int. The resulting grid therefore reports TYPE_INT, not the
 				// raster's original type.
 				return new WritableGridArray.Integer(w, h, envelope, crs, image);
@@ -306,9 +306,8 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 			CoordinateReferenceSystem crs, Raster data) {
 			this(0, 0, rasterWidth, rasterHeight, envelope, crs, null);
 			// Reads width×height pixels starting at raster coordinate (0,0), so the raster must
-			// cover that region in its own coordinates. Only the first band-interleaved
-			// width*height slots are filled.
-			data.getPixels(0, 0, rasterWidth, rasterHeight, this.data);
+			// cover that region in its own coordinates. Only the first band is read.
+			data.getSamples(0, 0, rasterWidth, rasterHeight, 0, this.data);
 		}
 
 		@Override
@@ -501,7 +500,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 			Rectangle2D envelope,
 			CoordinateReferenceSystem crs, Raster data) {
 			this(0, 0, rasterWidth, rasterHeight, envelope, crs, null);
-			data.getPixels(0, 0, rasterWidth, rasterHeight, this.data);
+			data.getSamples(0, 0, rasterWidth, rasterHeight, 0, this.data);
 		}
 
 		@Override
@@ -673,7 +672,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 			Rectangle2D envelope,
 			CoordinateReferenceSystem crs, Raster data) {
 			this(0, 0, rasterWidth, rasterHeight, envelope, crs, null);
-			data.getPixels(0, 0, rasterWidth, rasterHeight, this.data);
+			data.getSamples(0, 0, rasterWidth, rasterHeight, 0, this.data);
 		}
 
 		@Override

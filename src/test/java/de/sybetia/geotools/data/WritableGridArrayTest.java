@@ -52,6 +52,14 @@ class WritableGridArrayTest {
 		assertEquals(200, grid.getRasterSampleAsInt(2, 1));
 		assertSame(CRS, grid.getCoordinateReferenceSystem());
 
+		// A colour image gives the grid its first band.
+		image= new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(2, 1, 0x112233);
+		assertEquals(0x11, WritableGridArray.create(image, ENVELOPE).getRasterSampleAsInt(2, 1));
+		WritableRaster bands= Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_DOUBLE, 2, 2, 2), null);
+		bands.setSample(1, 1, 0, 7.5);
+		assertEquals(7.5, WritableGridArray.create(bands, ENVELOPE).getRasterSampleAsDouble(1, 1));
+
 		grid= WritableGridArray.create(raster(DataBuffer.TYPE_FLOAT, 1, 2, 3, 4.5), ENVELOPE);
 		assertInstanceOf(WritableGridArray.Float.class, grid);
 		assertEquals(4.5f, grid.getRasterSampleAsFloat(1, 1));
