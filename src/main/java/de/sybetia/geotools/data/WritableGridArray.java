@@ -375,7 +375,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public void setRasterSample(Object value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			// Checked before the Number test so that null gets its own message instead of a
 			// NullPointerException from getClass.
@@ -398,7 +398,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public java.lang.Float getRasterSample(int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -415,7 +415,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setRasterSample(float value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -424,7 +424,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public float getGridSampleAsFloat(double... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			// Dimension 0 is x and dimension 1 is y. The returned cells are used directly as
 			// 0-based indices, without subtracting minX or minY.
@@ -434,7 +434,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setGridSample(float value, int... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			// The int coordinates are widened to double before being converted, so they are
 			// treated as real-world values, not cell indices.
@@ -560,7 +560,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public void setRasterSample(Object value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			if (value == null)
 				throw new UnsupportedOperationException(this.getClass().getSimpleName()
@@ -576,7 +576,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public java.lang.Double getRasterSample(int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -591,7 +591,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setRasterSample(double value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -600,7 +600,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public double getGridSampleAsDouble(double... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int cellX= convertRealToRaster(coord[0], 0);
 			int cellY= convertRealToRaster(coord[1], 1);
@@ -608,7 +608,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setGridSample(double value, int... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int cellX= convertRealToRaster(coord[0], 0);
 			int cellY= convertRealToRaster(coord[1], 1);
@@ -731,7 +731,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public void setRasterSample(Object value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			if (value == null)
 				throw new UnsupportedOperationException(this.getClass().getSimpleName()
@@ -748,7 +748,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public java.lang.Integer getRasterSample(int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -763,7 +763,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setRasterSample(int value, int... cell) {
-			if (cell.length < 2)
+			if (cell.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int x= cell[0] - minX;
 			int y= cell[1] - minY;
@@ -772,7 +772,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 
 		@Override
 		public int getGridSampleAsInt(double... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int cellX= convertRealToRaster(coord[0], 0);
 			int cellY= convertRealToRaster(coord[1], 1);
@@ -780,7 +780,7 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		}
 
 		public void setGridSample(int value, int... coord) {
-			if (coord.length < 2)
+			if (coord.length < RASTER_DIM)
 				throw new UnsupportedOperationException("2 Coordinates expected");
 			int cellX= convertRealToRaster(coord[0], 0);
 			int cellY= convertRealToRaster(coord[1], 1);
