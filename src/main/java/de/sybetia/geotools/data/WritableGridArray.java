@@ -233,12 +233,12 @@ public abstract class WritableGridArray extends AbstractWritableGrid implements
 		/*
 		 * Now setting the transient values
 		 */
-		double lat= s.readDouble(), lon= s.readDouble(), realHeight= s.readDouble(), realWidth=
+		double lon= s.readDouble(), lat= s.readDouble(), realHeight= s.readDouble(), realWidth=
 			s.readDouble();
 		// The values were read in stream order x, y, height, width, but the rectangle takes width
 		// before height. Keep realWidth ahead of realHeight here, or a restored grid gets its real
 		// extent transposed.
-		this.envelope= new Rectangle2D.Double(lat, lon, realWidth, realHeight);
+		this.envelope= new Rectangle2D.Double(lon, lat, realWidth, realHeight);
 	}
 
 	// ====================================================
